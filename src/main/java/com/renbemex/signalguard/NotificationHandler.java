@@ -1,0 +1,239 @@
+package com.renbemex.signalguard;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+
+import java.text.ParseException;
+
+class NotificationHandler extends Handler {
+   final SSService service;
+   NotificationHandler(  SSService service) {
+      this.service = service;
+   }
+
+   public void handleMessage(  Message message) {
+      String text = (String)message.obj;
+      if(Build.VERSION.SDK_INT >= 26) {
+         SSService.notification = this.service.createNotificationBuilder("signalguardpro", "signalguardpro").build();
+      } else {
+         SSService.notification = new Notification();
+      }
+
+      Uri soundUri = null;
+      boolean defaultSound = false;
+      boolean vibrate = false;
+      boolean lights = false;
+      int notifyId = 0;
+      switch(message.what) {
+      case 10000:
+         // The message text is the alert type: 2 lost, 3 restored, 4 base station changed
+         int alertType = Integer.parseInt(text);
+         SSService.notificationView.setImageViewResource(2131361912, SSService.defaultIconRes);
+         SSService.notificationView.setTextViewText(2131361958, SSService.notifyTitle);
+         SSService.notificationView.setViewVisibility(2131362218, 0);
+         SSService.notificationView.setViewVisibility(2131362219, 0);
+         switch(SSService.signalLevel) {
+         case 1:
+            SSService.notificationView.setImageViewResource(2131362218, 2130837765);
+            break;
+         case 2:
+            SSService.notificationView.setImageViewResource(2131362218, 2130837766);
+            break;
+         case 3:
+            SSService.notificationView.setImageViewResource(2131362218, 2130837767);
+            break;
+         case 4:
+            SSService.notificationView.setImageViewResource(2131362218, 2130837768);
+            break;
+         case 5:
+            SSService.notificationView.setImageViewResource(2131362218, 2130837769);
+            break;
+         default:
+            SSService.notificationView.setImageViewResource(2131362218, 2130837764);
+         }
+         SSService.notificationView.setTextViewText(2131361873, SSService.notifyText);
+         SSService.notificationView.setTextViewText(2131362014, String.valueOf(SSService.eventCount));
+         SSService.notificationView.setTextViewText(2131362222, String.valueOf(SSService.eventTotal));
+         SSService.notification.contentView = SSService.notificationView;
+         SSService.notification.contentIntent = SSService.contentIntent;
+         if(SSService.runIconMode != 2) {
+            int iconRes;
+            if(SSService.runIconType != 1) {
+               if(SSService.runIconType == 2) {
+                  if(SSService.altIconMode) {
+                     if(SSService.iconIndex >= 94) {
+                        SSService.notification.icon = SSService.iconResTable3[SSService.iconIndex - 94];
+                        iconRes = SSService.iconResTable3[SSService.iconIndex - 94];
+                     } else {
+                        SSService.notification.icon = SSService.iconResTable2[SSService.iconIndex];
+                        iconRes = SSService.iconResTable2[SSService.iconIndex];
+                     }
+                  } else {
+                     if(SSService.iconIndex > 130) {
+                        SSService.iconIndex = 130;
+                     }
+
+                     SSService.notification.icon = SSService.iconResTable2[SSService.iconIndex];
+                     iconRes = SSService.iconResTable2[SSService.iconIndex];
+                  }
+               } else {
+                  SSService.notification.icon = SSService.defaultIconRes;
+                  iconRes = SSService.defaultIconRes;
+               }
+            } else if(SSService.altIconMode) {
+               SSService.notification.icon = SSService.iconResTable1[SSService.iconIndex];
+               iconRes = SSService.iconResTable1[SSService.iconIndex];
+            } else {
+               if(SSService.iconIndex > 130) {
+                  SSService.iconIndex = 130;
+               }
+
+               SSService.notification.icon = SSService.iconResTable1[SSService.iconIndex];
+               iconRes = SSService.iconResTable1[SSService.iconIndex];
+            }
+         } else {
+            SSService.notification.icon = 0;
+         }
+
+         SSService.notification.defaults = 0;
+         SSService.notification.sound = null;
+
+         try {
+            if(!this.service.isNotifyEnabled()) {
+               if(alertType == 2) {
+                  try {
+                     if(SSService.lostRingMode != 2 && !this.service.isRingerMuted()) {
+                        if(SSService.lostRingUri != null) {
+                           SSService.notification.sound = Uri.parse(SSService.lostRingUri);
+                           soundUri = Uri.parse(SSService.lostRingUri);
+                        } else {
+                           SSService.notification.defaults |= 1;
+                           defaultSound = true;
+                        }
+                     }
+                  } catch (ParseException e) {
+                     e.printStackTrace();
+                  }
+
+                  if(SSService.lostShakeMode != 2) {
+                     SSService.notification.defaults |= 2;
+                     vibrate = true;
+                  }
+
+                  if(SSService.lostLedMode != 2) {
+                     SSService.notification.defaults |= 4;
+                     lights = true;
+                  }
+               } else if(alertType == 3) {
+                  try {
+                     if(SSService.restoreRingMode != 2 && !this.service.isRingerMuted()) {
+                        if(SSService.restoreRingUri != null) {
+                           SSService.notification.sound = Uri.parse(SSService.restoreRingUri);
+                           soundUri = Uri.parse(SSService.restoreRingUri);
+                        } else {
+                           SSService.notification.defaults |= 1;
+                           defaultSound = true;
+                        }
+                     }
+                  } catch (ParseException e) {
+                     e.printStackTrace();
+                  }
+
+                  if(SSService.restoreShakeMode != 2) {
+                     SSService.notification.defaults |= 2;
+                     vibrate = true;
+                  }
+
+                  if(SSService.restoreLedMode != 2) {
+                     SSService.notification.defaults |= 4;
+                     lights = true;
+                  }
+               } else if(alertType == 4) {
+                  try {
+                     if(SSService.baseChangeRingMode == 1 && !this.service.isRingerMuted()) {
+                        if(SSService.baseChangeRingUri != null) {
+                           SSService.notification.sound = Uri.parse(SSService.baseChangeRingUri);
+                           soundUri = Uri.parse(SSService.baseChangeRingUri);
+                        } else {
+                           SSService.notification.defaults |= 1;
+                        }
+                        defaultSound = true;
+                     }
+                  } catch (ParseException e) {
+                     e.printStackTrace();
+                  }
+
+                  if(SSService.baseChangeShakeMode == 1) {
+                     SSService.notification.defaults |= 2;
+                     vibrate = true;
+                  }
+
+                  if(SSService.baseChangeLedMode == 1) {
+                     SSService.notification.defaults |= 4;
+                     lights = true;
+                  }
+               }
+            }
+         } catch (ParseException e) {
+            e.printStackTrace();
+         }
+
+         SSService.notification.flags |= 2;
+         break;
+      case 10001:
+         String[] parts = text.split("~");
+         String title = parts[0];
+         String content = parts[1];
+         SSService.notificationView.setImageViewResource(2131361912, SSService.defaultIconRes);
+         SSService.notificationView.setTextViewText(2131361958, title);
+         SSService.notificationView.setViewVisibility(2131362218, 8);
+         SSService.notificationView.setViewVisibility(2131362219, 8);
+         SSService.notificationView.setTextViewText(2131361873, content);
+         SSService.notification.contentView = SSService.notificationView;
+         SSService.notification.contentIntent = SSService.contentIntent;
+         SSService.notification.icon = SSService.defaultIconRes;
+         SSService.notification.defaults = 0;
+         SSService.notification.sound = null;
+         SSService.notification.flags |= 16;
+         notifyId = (int)System.currentTimeMillis();
+         SSService.notificationManager.notify(notifyId, SSService.notification);
+         break;
+      default:
+         break;
+      }
+
+      if(Build.VERSION.SDK_INT >= 26) {
+         SSService.deleteChannel(SSService.notificationManager, "signalguard");
+         NotificationChannel channel = new NotificationChannel("signalguard", "signalguard_channel", 3);
+         if(!defaultSound && soundUri == null) {
+            channel.setSound(null, null);
+         } else if(!defaultSound && soundUri != null) {
+            channel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+         }
+
+         if(vibrate) {
+            channel.enableVibration(true);
+            channel.setVibrationPattern(new long[]{100L, 200L, 300L});
+         } else {
+            channel.enableVibration(false);
+            channel.setVibrationPattern(new long[1]);
+         }
+
+         if(lights) {
+            channel.enableLights(true);
+            channel.setLightColor(-65536);
+         } else {
+            channel.enableLights(false);
+         }
+
+         SSService.notificationManager.createNotificationChannel(channel);
+      }
+
+      SSService.notificationManager.notify(notifyId, SSService.notification);
+      super.handleMessage(message);
+   }
+}

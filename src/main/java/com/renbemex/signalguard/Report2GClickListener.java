@@ -1,0 +1,19 @@
+package com.renbemex.signalguard;
+
+import android.view.View;
+
+import com.baidu.mobstat.StatService;
+
+class Report2GClickListener implements View.OnClickListener {
+   final SignalFragment owner;
+   Report2GClickListener(  SignalFragment fragment) {
+      this.owner = fragment;
+   }
+
+   public void onClick(  View view) {
+      StatService.onEvent(this.owner.rootView.getContext(), "2GREPORT_BTN_CLICK", "2G\u62a5\u8868\u6309\u94ae\u70b9\u51fb", 1);
+      this.owner.reportType = 2;
+      this.owner.typeLabel.setText("2G(DBM)");
+      this.owner.updateSignal(this.owner.reportSubType, 2);
+   }
+}
