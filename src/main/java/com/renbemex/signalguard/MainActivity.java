@@ -175,7 +175,7 @@ public class MainActivity extends FragmentActivity {
     // 下拉框显示
     // ============================================================
 
-    private void showPopupMenu(View view) {
+    void showPopupMenu(View view) {
         // 加载popupWindow的布局文件
         WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // The popup is built once and reused, so later calls keep the first item list and the
@@ -255,7 +255,7 @@ public class MainActivity extends FragmentActivity {
     // ============================================================
     // 服务器连接状态刷新
     // ============================================================
-    private void refreshServerStatus(Context context) {
+    void refreshServerStatus(Context context) {
         JSONObject infoJobj;
         // When offline, only the icon is switched and no request is sent.
         if (!ConfigUtil.isConnected(context)) {
@@ -359,6 +359,10 @@ public class MainActivity extends FragmentActivity {
         this.tabEventLayout = findViewById(R.id.layout_nav_object);
         this.tabThirdLayout = findViewById(R.id.layout_nav_event);
         this.tabCloudLayout = findViewById(R.id.layout_nav_service);
+        this.tabStatusLayout.setOnClickListener(this.tabClickListener);
+        this.tabEventLayout.setOnClickListener(this.tabClickListener);
+        this.tabThirdLayout.setOnClickListener(this.tabClickListener);
+        this.tabCloudLayout.setOnClickListener(this.tabClickListener);
     }
 
     private void setupViewPager() {

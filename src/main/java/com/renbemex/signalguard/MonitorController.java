@@ -1,0 +1,117 @@
+package com.renbemex.signalguard;
+
+import android.os.SystemClock;
+import android.telephony.CellLocation;
+
+import com.selsalor.utils.config.ConfigUtil;
+import com.selsalor.utils.config.ConfigUtils;
+import com.selsalor.utils.config.NeighboringCell;
+import com.selsalor.utils.config.NeighboringCells;
+import com.selsalor.utils.config.ServerClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.List;
+
+class MonitorController {
+   static final long REPORT_INTERVAL = 3600L;
+   boolean paused = false;
+   int lastCellId = -1;
+   int lastAreaCode = -1;
+
+   /** The once-a-second loop while the service runs. */
+   void startMonitor(  SSService service) {
+      while(service.running && !service.stopRequested) {
+         if(!this.paused) {
+            monitorOnce(service);
+         }
+         try {
+            Thread.sleep(1000L);
+         } catch (InterruptedException e) {
+            return;
+         }
+      }
+   }
+
+   void monitorOnce(  SSService service) {
+      SSService.timeBase++;
+      if(SSService.listenState != 1) {
+         checkBaseStation(service);
+         SignalStateListener listener = service.phoneListener;
+         if(SSService.fixSignal == 1 && listener.lostSince >= 0L && SSService.timeBase - listener.lostSince >= SSService.fixTriggerTime) {
+            fixSignal(service);
+            listener.lostSince = SSService.timeBase;
+         }
+      }
+      if(SSService.enableReport == 1 && SSService.timeBase >= service.nextReportTime) {
+         report(service);
+      }
+   }
+
+   void checkBaseStation(  SSService service) {
+      CellLocation location = service.telephony.getCellLocation();
+      int cid = SignalStateListener.cellId(location);
+      int lac = SignalStateListener.areaCode(location);
+      if(cid == -1 || (cid == this.lastCellId && lac == this.lastAreaCode)) {
+         return;
+      }
+      boolean changed = this.lastCellId != -1;
+      this.lastCellId = cid;
+      this.lastAreaCode = lac;
+      if(changed) {
+         SSService.eventTotal++;
+         new DataHelper(service).addEvent(4, service.getString(R.string.event_base_changed, cid, lac));
+         if(SSService.baseChangeRingMode == 1 || SSService.baseChangeShakeMode == 1 || SSService.baseChangeLedMode == 1) {
+            service.markAlert();
+            service.refreshNotification(4);
+         }
+      }
+   }
+
+   /** Switches the chosen radio off and on again. */
+   static void fixSignal(  android.content.Context context) {
+      SSService.applyFixMode(context, SSService.fixMode, true);
+      SystemClock.sleep(3000L);
+      SSService.applyFixMode(context, SSService.fixMode, false);
+   }
+
+   /** Sends the cells in sight to the server and keeps its answer for the Cloud tab. */
+   void report(  SSService service) {
+      service.nextReportTime = SSService.timeBase + REPORT_INTERVAL;
+      try {
+         JSONArray cells = new JSONArray();
+         List list = NeighboringCells.collect(service);
+         if(list != null) {
+            for(Object item : list) {
+               NeighboringCell cell = (NeighboringCell)item;
+               cells.put(new JSONObject().put("cid", cell.cid).put("mcc", cell.mcc).put("mnc", cell.mnc)
+                     .put("lac", cell.lac).put("radioType", cell.radioType).put("signalStrength", cell.signalStrength)
+                     .put("rsrp", cell.rsrp).put("rsrq", cell.rsrq).put("rssnr", cell.rssnr));
+            }
+         }
+         String answer = ServerClient.post(service, new JSONObject().put("Cell_Report", cells).toString());
+         ConfigUtils.saveString(service, "LastReport", answer);
+      } catch (Exception e) {
+         ConfigUtil.log(service, "report failed: " + e);
+         ConfigUtils.saveString(service, "LastReport", "");
+      }
+   }
+
+   void onScreenOff(  SSService service) {
+      this.paused = true;
+      if(SSService.fixSignalSleep == 1) {
+         // the sleep service checks the signal while the screen is off
+         service.telephony.listen(service.phoneListener, 0);
+      }
+   }
+
+   void onScreenOn(  SSService service) {
+      this.paused = false;
+   }
+
+   /** True while the user has switched listening off. */
+   boolean shouldSkipListen(  SSService service) {
+      return "1".equals(ConfigUtil.getConfigValue(service, "SavePowerFlag"));
+   }
+}
