@@ -22,7 +22,9 @@ public class Event_activity extends Fragment {
       this.countView = view.findViewById(R.id.event_count);
       view.findViewById(R.id.event_clear).setOnClickListener(new View.OnClickListener() {
          public void onClick(  View v) {
-            new DataHelper(getActivity()).clearEvents();
+            DataHelper data = new DataHelper(getActivity());
+            data.clearEvents();
+            data.close();
             ConfigUtil.sendToService(getActivity(), "FromEventClear", 0);
             showEvents();
          }
@@ -46,5 +48,6 @@ public class Event_activity extends Fragment {
       DataHelper data = new DataHelper(getActivity());
       this.eventList.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, data.events()));
       this.countView.setText(getString(R.string.event_counts, data.countEvents(2), data.countEvents(0)));
+      data.close();
    }
 }

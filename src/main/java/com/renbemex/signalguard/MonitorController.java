@@ -61,7 +61,7 @@ class MonitorController {
       this.lastAreaCode = lac;
       if(changed) {
          SSService.eventTotal++;
-         new DataHelper(service).addEvent(4, service.getString(R.string.event_base_changed, cid, lac));
+         service.data.addEvent(4, service.getString(R.string.event_base_changed, cid, lac));
          if(SSService.baseChangeRingMode == 1 || SSService.baseChangeShakeMode == 1 || SSService.baseChangeLedMode == 1) {
             service.markAlert();
             service.refreshNotification(4);

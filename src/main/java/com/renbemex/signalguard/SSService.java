@@ -78,6 +78,7 @@ public class SSService extends Service {
    SignalStateListener phoneListener;
    MonitorController controller = new MonitorController();
    NotificationHandler handler;
+   DataHelper data;
    SettingsBroadcastReceiver settingsReceiver;
    String statusText = "";
    long nextReportTime = 60L;
@@ -98,6 +99,7 @@ public class SSService extends Service {
       notificationView = new RemoteViews(getPackageName(), R.layout.notification);
       contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
       notifyTitle = getString(R.string.app_name);
+      this.data = new DataHelper(this);
       this.telephony = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
       this.phoneListener = new SignalStateListener(this);
       this.handler = new NotificationHandler(this);
@@ -138,6 +140,7 @@ public class SSService extends Service {
       this.stopped = true;
       this.telephony.listen(this.phoneListener, 0);
       unregisterReceiver(this.settingsReceiver);
+      this.data.close();
       super.onDestroy();
    }
 

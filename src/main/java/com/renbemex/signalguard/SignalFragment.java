@@ -51,5 +51,6 @@ public class SignalFragment extends Fragment {
       int[] f = data.figures(type);
       this.figuresView.setText(getString(R.string.signal_figures, f[0], f[1], f[2], f[3]));
       this.latestView.setText(TextUtils.join("\n", data.latestSamples(type, 5)));
+      data.close();
    }
 }

@@ -58,7 +58,7 @@ class SignalStateListener extends PhoneStateListener {
       SSService.defaultStatus = SSService.notifyTitle + ", " + SSService.notifyText;
       this.service.statusText = this.service.getString(R.string.cell_status, cellId(location), areaCode(location));
       if(this.dbm != 0) {
-         new DataHelper(this.service).addSample(netClass, this.dbm, cellId(location), areaCode(location));
+         this.service.data.addSample(netClass, this.dbm, cellId(location), areaCode(location));
       }
       this.service.refreshNotification(1);
       new PollThread(this.service).start();
@@ -76,7 +76,7 @@ class SignalStateListener extends PhoneStateListener {
          SSService.eventCount++;
       }
       SSService.eventTotal++;
-      new DataHelper(this.service).addEvent(type, this.service.getString(nowInService ? R.string.event_restored : R.string.event_lost));
+      this.service.data.addEvent(type, this.service.getString(nowInService ? R.string.event_restored : R.string.event_lost));
       this.service.markAlert();
       this.service.refreshNotification(type);
    }

@@ -17,7 +17,9 @@ public class ConfigUtils {
 
     /** Lists the cells that signal samples were recorded in, with time and dBm. */
     public static void openSignalTrail(Context context) {
+        DataHelper data = new DataHelper(context);
         new AlertDialog.Builder(context).setTitle(com.renbemex.signalguard.R.string.signal_trail)
-                .setItems(new DataHelper(context).cellTrail(), null).show();
+                .setItems(data.cellTrail(), null).show();
+        data.close();
     }
 }
