@@ -23,13 +23,13 @@ class MonitorController {
    /** The once-a-second loop while the service runs. */
    void startMonitor(  SSService service) {
       while(service.running && !service.stopRequested) {
-         if(!this.paused) {
-            monitorOnce(service);
-         }
          try {
             Thread.sleep(1000L);
          } catch (InterruptedException e) {
             return;
+         }
+         if(!this.paused && service.running) {
+            monitorOnce(service);
          }
       }
    }
@@ -100,8 +100,8 @@ class MonitorController {
 
    void onScreenOff(  SSService service) {
       this.paused = true;
-      if(SSService.fixSignalSleep == 1) {
-         // the sleep service checks the signal while the screen is off
+      if(SSService.fixSignalSleep == 1 && SSService.fixSignal != 2) {
+         // the sleep service checks the signal while the screen is off; screen on listens again
          service.telephony.listen(service.phoneListener, 0);
       }
    }
