@@ -59,7 +59,7 @@ public class DataHelper extends SQLiteOpenHelper {
 
    /** How many events there are of the type, or of all types where type is 0. */
    int countEvents(  int type) {
-      Cursor c = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM events WHERE ? = 0 OR type = ?",
+      Cursor c = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM events WHERE ? = '0' OR type = ?",
             new String[]{String.valueOf(type), String.valueOf(type)});
       c.moveToFirst();
       int count = c.getInt(0);
