@@ -98,13 +98,13 @@ public class SignalServer {
     }
 
     /** Base64, 3DES, then gzip of the JSON, which the app writes as UTF-8. */
-    static String decode(String body) throws Exception {
+    public static String decode(String body) throws Exception {
         String zipped = new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64Codec.decode(body)), "utf-8");
         return new String(read(new GZIPInputStream(new ByteArrayInputStream(zipped.getBytes("ISO-8859-1")))), "utf-8");
     }
 
     /** The other way, with the JSON as GBK, which the app reads it as. */
-    static byte[] encode(String json) throws Exception {
+    public static byte[] encode(String json) throws Exception {
         ByteArrayOutputStream zipped = new ByteArrayOutputStream();
         GZIPOutputStream gzip = new GZIPOutputStream(zipped);
         gzip.write(json.getBytes("GBK"));

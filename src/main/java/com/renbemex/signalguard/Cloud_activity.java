@@ -42,7 +42,7 @@ public class Cloud_activity extends Fragment {
 
    void showState() {
       String last = ConfigUtil.getConfigValue(getActivity(), "LastReport");
-      this.resultView.setText(last == null ? getString(R.string.no_report) : last);
+      this.resultView.setText(last == null ? getString(R.string.no_report) : getString(R.string.report_result, last));
       this.serverView.setText(getString(ConfigUtil.isConnected(getActivity()) ? R.string.server_online : R.string.server_offline,
             ServerClient.address(getActivity())));
    }

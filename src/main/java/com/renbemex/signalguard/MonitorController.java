@@ -91,10 +91,9 @@ class MonitorController {
             }
          }
          String answer = ServerClient.post(service, new JSONObject().put("Cell_Report", cells).toString());
-         ConfigUtils.saveString(service, "LastReport", answer);
+         ConfigUtils.saveString(service, "LastReport", String.valueOf(new JSONObject(answer).getInt("Count")));
       } catch (Exception e) {
          ConfigUtil.log(service, "report failed: " + e);
-         ConfigUtils.saveString(service, "LastReport", "");
       }
    }
 
