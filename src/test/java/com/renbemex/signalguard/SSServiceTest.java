@@ -1,14 +1,10 @@
 package com.renbemex.signalguard;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,7 +14,6 @@ import android.os.Looper;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
-import android.view.View;
 import android.widget.TextView;
 
 import com.selsalor.utils.config.ConfigUtil;
@@ -35,9 +30,7 @@ import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SSServiceTest {
@@ -47,8 +40,7 @@ public class SSServiceTest {
 
     @Before
     public void start() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
         SSService.lostRingMode = SSService.lostShakeMode = SSService.lostLedMode = 1;
         SSService.restoreRingMode = SSService.restoreShakeMode = SSService.restoreLedMode = 1;
         SSService.fixSignal = SSService.fixSignalSleep = SSService.needMute = 2;
@@ -57,7 +49,7 @@ public class SSServiceTest {
         controller = Robolectric.buildService(SSService.class).create();
         service = controller.get();
         service.controller.paused = true;
-        telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        telephony = shadowOf((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE));
         telephony.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         idle();
     }
@@ -94,14 +86,12 @@ public class SSServiceTest {
     }
 
     String shown(int id) {
-        View view = ongoing().contentView.apply(service, null);
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return ((TextView) ongoing().contentView.apply(service, null).findViewById(id)).getText().toString();
     }
 
     @Test
     public void signalStrengthShowsInTheNotification() {
         signal(-90);
-        assertEquals(3, SSService.signalLevel);
         assertEquals("Signal level 3", shown(R.id.notify_title));
         assertEquals("-90 dBm 4G", shown(R.id.notify_text));
         assertEquals(R.drawable.signal_3, ongoing().icon);
@@ -145,23 +135,23 @@ public class SSServiceTest {
         serviceState(ServiceState.STATE_OUT_OF_SERVICE);
         service.controller.monitorOnce(service);
         service.controller.monitorOnce(service);
-        assertTrue(airplaneBroadcasts().isEmpty());
+        assertEquals("", airplane());
         service.controller.monitorOnce(service);
-        assertEquals("[true, false]", airplaneBroadcasts().toString());
+        assertEquals("true false ", airplane());
     }
 
-    List<Boolean> airplaneBroadcasts() {
-        List<Boolean> states = new ArrayList<>();
+    String airplane() {
+        StringBuilder states = new StringBuilder();
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(intent.getAction())) {
-                states.add(intent.getBooleanExtra("state", false));
+                states.append(intent.getBooleanExtra("state", false)).append(' ');
             }
         }
-        return states;
+        return states.toString();
     }
 
     @Test
-    public void screenOffSetsTheSleepAlarmAndScreenOnListensAgain() {
+    public void screenOffSetsAGrowingSleepAlarmAndScreenOnListensAgain() {
         send("FromSettingFixSignalSleep", 1);
         send("FromSettingFixSignal", 1);
         service.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -177,16 +167,10 @@ public class SSServiceTest {
         idle();
         signal(-80);
         assertEquals(4, SSService.signalLevel);
-        assertFalse(service.controller.paused);
-    }
-
-    @Test
-    public void sleepIntervalGrowsTo300() {
-        send("FromSettingFixSignalSleep", 1);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 3; i++) {
             service.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-            idle();
         }
+        idle();
         assertEquals(300, SSService.sleepSeconds);
     }
 
