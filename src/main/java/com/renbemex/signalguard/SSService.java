@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.RemoteViews;
@@ -111,7 +112,7 @@ public class SSService extends Service {
       registerReceiver(this.settingsReceiver, filter);
       // the stored settings are read through the receiver, under the names of its extras
       Intent stored = new Intent(ConfigUtil.ACTION_SETTINGS);
-      for(Map.Entry<String, ?> entry : android.preference.PreferenceManager.getDefaultSharedPreferences(this).getAll().entrySet()) {
+      for(Map.Entry<String, ?> entry : PreferenceManager.getDefaultSharedPreferences(this).getAll().entrySet()) {
          if(entry.getKey().startsWith("From") && entry.getValue() instanceof String) {
             if(entry.getKey().endsWith("RingType")) {
                stored.putExtra(entry.getKey(), (String)entry.getValue());

@@ -9,18 +9,7 @@ class TabTextClickListener implements View.OnClickListener {
    }
 
    public void onClick(  View view) {
-      switch(view.getId()) {
-      case R.id.text_object:
-         this.activity.viewPager.setCurrentItem(1);
-         break;
-      case R.id.text_event:
-         this.activity.viewPager.setCurrentItem(2);
-         break;
-      case R.id.text_service:
-         this.activity.viewPager.setCurrentItem(3);
-         break;
-      default:
-         this.activity.viewPager.setCurrentItem(0);
-      }
+      // each tab text sits in its tab's layout, which knows the page
+      new TabClickListener(this.activity).onClick((View)view.getParent());
    }
 }
