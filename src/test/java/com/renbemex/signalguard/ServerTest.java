@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.telephony.cdma.CdmaCellLocation;
 import android.widget.TextView;
 
@@ -61,7 +62,7 @@ public class ServerTest {
         assertEquals(R.drawable.sync, icon(activity));
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
         server.stop();
-        activity.refreshServerStatus(activity);
+        activity.connectIcon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(R.drawable.sync_status, icon(activity));
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity.refreshServerStatus(activity);

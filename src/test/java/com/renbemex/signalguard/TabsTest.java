@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selsalor.utils.config.ConfigUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,13 +45,18 @@ public class TabsTest {
 
     void show(int page) throws InterruptedException {
         activity.viewPager.setCurrentItem(page);
-        Thread.sleep(200);
+        Thread.sleep(500);
         SSServiceTest.idle();
     }
 
     @Test
     public void statusShowsTheServiceAndItsButtonStopsAndStartsListening() throws Exception {
         records.signal(-90);
+        show(0);
+        assertEquals("Signal level 3, -90 dBm 4G", text(R.id.status_line));
+        ((TextView) activity.findViewById(R.id.status_line)).setText("");
+        ConfigUtil.sendToService(activity, "cmd", 3);
+        SSServiceTest.idle();
         show(0);
         assertEquals("Signal level 3, -90 dBm 4G", text(R.id.status_line));
         activity.findViewById(R.id.listen_button).performClick();
@@ -90,6 +97,8 @@ public class TabsTest {
         assertEquals("2G(DBM)", text(R.id.signal_type));
         assertEquals("Samples 1, lowest -80, average -80, highest -80", text(R.id.signal_figures));
         activity.findViewById(R.id.signal_3g).performClick();
+        assertEquals("Samples 0, lowest 0, average 0, highest 0", text(R.id.signal_figures));
+        activity.findViewById(R.id.signal_reset).performClick();
         assertEquals("Samples 0, lowest 0, average 0, highest 0", text(R.id.signal_figures));
         activity.findViewById(R.id.signal_trail).performClick();
         AlertDialog trail = ShadowAlertDialog.getLatestAlertDialog();
