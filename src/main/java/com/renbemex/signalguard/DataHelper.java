@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.text.format.DateFormat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +23,8 @@ public class DataHelper extends SQLiteOpenHelper {
    public void onUpgrade(  SQLiteDatabase db, int oldVersion, int newVersion) {
    }
 
-   static String time(  long millis) {
-      return DateFormat.format("yyyy-MM-dd HH:mm:ss", millis).toString();
-   }
+   // a record's time as the list rows show it
+   static final String TIME = "datetime(time / 1000, 'unixepoch', 'localtime') || '  ' || ";
 
    void addEvent(  int type, String text) {
       ContentValues values = new ContentValues();
@@ -46,15 +44,20 @@ public class DataHelper extends SQLiteOpenHelper {
       getWritableDatabase().insert("samples", null, values);
    }
 
-   /** The events, newest first, each as its time and text. */
-   List<String> events() {
+   /** The first column of each row that the query answers. */
+   List<String> rows(  String sql, String... args) {
       List<String> list = new ArrayList<>();
-      Cursor c = getReadableDatabase().rawQuery("SELECT time, text FROM events ORDER BY time DESC, rowid DESC", null);
+      Cursor c = getReadableDatabase().rawQuery(sql, args);
       while(c.moveToNext()) {
-         list.add(time(c.getLong(0)) + "  " + c.getString(1));
+         list.add(c.getString(0));
       }
       c.close();
       return list;
+   }
+
+   /** The events, newest first, each as its time and text. */
+   List<String> events() {
+      return rows("SELECT " + TIME + "text FROM events ORDER BY time DESC, rowid DESC");
    }
 
    /** How many events there are of the type, or of all types where type is 0. */
@@ -83,24 +86,13 @@ public class DataHelper extends SQLiteOpenHelper {
 
    /** The class's latest samples, newest first. */
    List<String> latestSamples(  int netClass, int limit) {
-      List<String> list = new ArrayList<>();
-      Cursor c = getReadableDatabase().rawQuery("SELECT time, dbm FROM samples WHERE netclass = ? ORDER BY time DESC, rowid DESC LIMIT ?",
-            new String[]{String.valueOf(netClass), String.valueOf(limit)});
-      while(c.moveToNext()) {
-         list.add(time(c.getLong(0)) + "  " + c.getInt(1) + " dBm");
-      }
-      c.close();
-      return list;
+      return rows("SELECT " + TIME + "dbm || ' dBm' FROM samples WHERE netclass = ? ORDER BY time DESC, rowid DESC LIMIT ?",
+            String.valueOf(netClass), String.valueOf(limit));
    }
 
    /** Each cell that samples were recorded in, with the time and dBm of its last sample. */
    public String[] cellTrail() {
-      List<String> list = new ArrayList<>();
-      Cursor c = getReadableDatabase().rawQuery("SELECT cid, lac, MAX(time), dbm FROM samples GROUP BY cid, lac ORDER BY 3 DESC", null);
-      while(c.moveToNext()) {
-         list.add(time(c.getLong(2)) + "  " + c.getInt(0) + "/" + c.getInt(1) + "  " + c.getInt(3) + " dBm");
-      }
-      c.close();
-      return list.toArray(new String[0]);
+      return rows("SELECT " + TIME + "cid || '/' || lac || '  ' || dbm || ' dBm' FROM samples WHERE time IN "
+            + "(SELECT MAX(time) FROM samples GROUP BY cid, lac) ORDER BY time DESC").toArray(new String[0]);
    }
 }
