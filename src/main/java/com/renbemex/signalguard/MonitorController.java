@@ -1,5 +1,7 @@
 package com.renbemex.signalguard;
 
+import android.content.Context;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.telephony.CellLocation;
 
@@ -69,11 +71,27 @@ class MonitorController {
       }
    }
 
-   /** Switches the chosen radio off and on again. */
-   static void fixSignal(  android.content.Context context) {
-      SSService.applyFixMode(context, SSService.fixMode, true);
+   /** Switches the chosen radio, and airplane mode and mobile data where they are set, off and on again; then restarts where set. */
+   static void fixSignal(  Context context) {
+      boolean[] modes = {SSService.airplaneFix == 1, SSService.dataFix == 1, false};
+      for(int mode = 0; mode < 3; ++mode) {
+         if(modes[mode] || mode == SSService.fixMode) {
+            SSService.applyFixMode(context, mode, true);
+         }
+      }
       SystemClock.sleep(3000L);
-      SSService.applyFixMode(context, SSService.fixMode, false);
+      for(int mode = 0; mode < 3; ++mode) {
+         if(modes[mode] || mode == SSService.fixMode) {
+            SSService.applyFixMode(context, mode, false);
+         }
+      }
+      if(SSService.rebootFix == 1) {
+         try {
+            ((PowerManager)context.getSystemService(Context.POWER_SERVICE)).reboot(null);
+         } catch (SecurityException e) {
+            ConfigUtil.log(context, "restart not allowed: " + e.getMessage());
+         }
+      }
    }
 
    /** Sends the cells in sight to the server and keeps its answer for the Cloud tab. */

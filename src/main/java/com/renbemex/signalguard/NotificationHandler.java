@@ -153,6 +153,7 @@ class NotificationHandler extends Handler {
                      lights = true;
                   }
                } else if(alertType == 4) {
+                  SSService.needMute = SSService.baseNeedMute;
                   try {
                      if(SSService.baseChangeRingMode == 1 && !this.service.isRingerMuted()) {
                         if(SSService.baseChangeRingUri != null) {
@@ -166,6 +167,7 @@ class NotificationHandler extends Handler {
                   } catch (ParseException e) {
                      e.printStackTrace();
                   }
+                  SSService.needMute = SSService.needMuteBackup;
 
                   if(SSService.baseChangeShakeMode == 1) {
                      SSService.notification.defaults |= 2;

@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.PowerManager;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
@@ -16,6 +17,10 @@ public class SleepServer extends Service {
    }
 
    public int onStartCommand(  Intent intent, int flags, int startId) {
+      if(((PowerManager)getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
+         stopSelf();
+         return START_NOT_STICKY;
+      }
       ServiceState state = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getServiceState();
       if(SSService.fixSignal == 1 && state != null && state.getState() != ServiceState.STATE_IN_SERVICE) {
          MonitorController.fixSignal(this);

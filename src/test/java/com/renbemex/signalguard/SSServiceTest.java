@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
@@ -43,7 +46,9 @@ public class SSServiceTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
         SSService.lostRingMode = SSService.lostShakeMode = SSService.lostLedMode = 1;
         SSService.restoreRingMode = SSService.restoreShakeMode = SSService.restoreLedMode = 1;
-        SSService.fixSignal = SSService.fixSignalSleep = SSService.needMute = 2;
+        SSService.fixSignal = SSService.fixSignalSleep = SSService.needMute = SSService.needMuteBackup = SSService.baseNeedMute = 2;
+        SSService.baseChangeRingMode = SSService.baseChangeShakeMode = SSService.baseChangeLedMode = 2;
+        SSService.airplaneFix = SSService.dataFix = SSService.rebootFix = 0;
         SSService.ringIntervalTime = SSService.sleepSeconds = SSService.sleepCycle = 0;
         SSService.eventCount = SSService.eventTotal = SSService.signalLevel = 0;
         controller = Robolectric.buildService(SSService.class).create();
@@ -140,6 +145,35 @@ public class SSServiceTest {
         assertEquals("true false ", airplane());
     }
 
+    @Test
+    public void lostSignalAlsoCyclesTheRadiosThatAreSetAndRestartsLast() {
+        send("FromSettingFixSignal", 1);
+        send("FromSettingFixMode", 2);
+        send("FromSettingAirplane", 1);
+        send("FromSettingRebootFix", 1);
+        serviceState(ServiceState.STATE_OUT_OF_SERVICE);
+        for (int i = 0; i < 3; i++) {
+            service.controller.monitorOnce(service);
+        }
+        assertEquals("true false ", airplane());
+        assertEquals(1, shadowOf((PowerManager) service.getSystemService(Context.POWER_SERVICE)).getTimesRebooted());
+    }
+
+    @Test
+    public void baseStationChangeKeepsSilentByItsOwnMuteSetting() {
+        send("FromBaseSNeedMute", 1);
+        send("FromSettingBaseChangeRing", 1);
+        ((AudioManager) service.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        telephony.setCellLocation(cell(1));
+        service.controller.monitorOnce(service);
+        telephony.setCellLocation(cell(2));
+        service.controller.monitorOnce(service);
+        idle();
+        assertEquals(0, ongoing().defaults);
+        serviceState(ServiceState.STATE_OUT_OF_SERVICE);
+        assertEquals(7, ongoing().defaults);
+    }
+
     String airplane() {
         StringBuilder states = new StringBuilder();
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
@@ -172,6 +206,18 @@ public class SSServiceTest {
         }
         idle();
         assertEquals(300, SSService.sleepSeconds);
+    }
+
+    @Test
+    public void sleepCheckSetsTheNextAlarmOnlyWhileTheScreenIsOff() {
+        ShadowPowerManager power = shadowOf((PowerManager) service.getSystemService(Context.POWER_SERVICE));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) service.getSystemService(Context.ALARM_SERVICE));
+        power.setIsInteractive(false);
+        Robolectric.buildService(SleepServer.class).startCommand(0, 1);
+        assertNotNull(alarms.getNextScheduledAlarm());
+        power.setIsInteractive(true);
+        Robolectric.buildService(SleepServer.class).startCommand(0, 2);
+        assertNull(alarms.getNextScheduledAlarm());
     }
 
     @Test
