@@ -1,6 +1,8 @@
 package com.renbemex.signalguard;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +13,7 @@ import com.selsalor.utils.config.ConfigUtil;
 import com.selsalor.utils.config.ServerClient;
 
 /** The last report's result and the server state, and a button that reports now. */
-public class Cloud_activity extends Fragment {
+public class Cloud_activity extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener {
    TextView resultView;
    TextView serverView;
 
@@ -37,7 +39,20 @@ public class Cloud_activity extends Fragment {
 
    public void onResume() {
       super.onResume();
+      PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
       showState();
+   }
+
+   public void onPause() {
+      super.onPause();
+      PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+   }
+
+   /** Shows a report's result as soon as the service stores it. */
+   public void onSharedPreferenceChanged(  SharedPreferences preferences, String key) {
+      if("LastReport".equals(key)) {
+         showState();
+      }
    }
 
    void showState() {

@@ -40,6 +40,13 @@ public class SignalFragment extends Fragment {
       return this.rootView;
    }
 
+   public void setUserVisibleHint(  boolean visible) {
+      super.setUserVisibleHint(visible);
+      if(visible && this.rootView != null) {
+         updateSignal(this.reportSubType, this.reportType);
+      }
+   }
+
    public void onResume() {
       super.onResume();
       updateSignal(this.reportSubType, this.reportType);

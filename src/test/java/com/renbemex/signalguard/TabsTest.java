@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renbemex.server.SignalServer;
 import com.selsalor.utils.config.ConfigUtil;
+import com.selsalor.utils.config.ConfigUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,12 +112,27 @@ public class TabsTest {
     }
 
     @Test
-    public void cloudReportsNow() throws Exception {
+    public void signalTabShowsSamplesRecordedWhileAnotherTabWasShown() throws Exception {
+        show(2);
+        show(1);
+        records.signal(-90);
+        show(2);
+        assertEquals("Samples 1, lowest -90, average -90, highest -90", text(R.id.signal_figures));
+    }
+
+    @Test
+    public void cloudReportsNowAndShowsTheResult() throws Exception {
+        SignalServer server = new SignalServer("9.9");
+        ConfigUtils.saveString(activity, "ServerAddress", "http://localhost:" + server.start(0) + "/");
         show(3);
         assertEquals("No report yet", text(R.id.cloud_result));
         records.service.nextReportTime = SSService.timeBase + 3600;
         activity.findViewById(R.id.cloud_report).performClick();
         SSServiceTest.idle();
         assertEquals(SSService.timeBase, records.service.nextReportTime);
+        records.service.controller.monitorOnce(records.service);
+        server.stop();
+        SSServiceTest.idle();
+        assertEquals("Cells on the server: 0", text(R.id.cloud_result));
     }
 }
