@@ -73,23 +73,24 @@ class MonitorController {
 
    /** Switches the chosen radio, and airplane mode and mobile data where they are set, off and on again; then restarts where set. */
    static void fixSignal(  Context context) {
-      boolean[] modes = {SSService.airplaneFix == 1, SSService.dataFix == 1, false};
-      for(int mode = 0; mode < 3; ++mode) {
-         if(modes[mode] || mode == SSService.fixMode) {
-            SSService.applyFixMode(context, mode, true);
-         }
-      }
+      switchRadios(context, true);
       SystemClock.sleep(3000L);
-      for(int mode = 0; mode < 3; ++mode) {
-         if(modes[mode] || mode == SSService.fixMode) {
-            SSService.applyFixMode(context, mode, false);
-         }
-      }
+      switchRadios(context, false);
       if(SSService.rebootFix == 1) {
          try {
             ((PowerManager)context.getSystemService(Context.POWER_SERVICE)).reboot(null);
          } catch (SecurityException e) {
             ConfigUtil.log(context, "restart not allowed: " + e.getMessage());
+         }
+      }
+   }
+
+   /** Applies applyFixMode once to each radio the fix takes: the chosen one, and airplane mode and mobile data where set. */
+   static void switchRadios(  Context context, boolean on) {
+      boolean[] modes = {SSService.airplaneFix == 1, SSService.dataFix == 1, false};
+      for(int mode = 0; mode < 3; ++mode) {
+         if(modes[mode] || mode == SSService.fixMode) {
+            SSService.applyFixMode(context, mode, on);
          }
       }
    }

@@ -114,17 +114,19 @@ public class SSServiceTest {
 
     @Test
     public void baseStationChangeAlertsWhereEnabled() {
-        telephony.setCellLocation(cell(1));
-        service.controller.monitorOnce(service);
-        telephony.setCellLocation(cell(2));
-        service.controller.monitorOnce(service);
+        moveTo(1);
+        moveTo(2);
         idle();
         assertEquals(0, ongoing().defaults);
         send("FromSettingBaseChangeShake", 1);
-        telephony.setCellLocation(cell(3));
-        service.controller.monitorOnce(service);
+        moveTo(3);
         idle();
         assertEquals(Notification.DEFAULT_VIBRATE, ongoing().defaults);
+    }
+
+    void moveTo(int cid) {
+        telephony.setCellLocation(cell(cid));
+        service.controller.monitorOnce(service);
     }
 
     static GsmCellLocation cell(int cid) {
@@ -164,10 +166,8 @@ public class SSServiceTest {
         send("FromBaseSNeedMute", 1);
         send("FromSettingBaseChangeRing", 1);
         ((AudioManager) service.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        telephony.setCellLocation(cell(1));
-        service.controller.monitorOnce(service);
-        telephony.setCellLocation(cell(2));
-        service.controller.monitorOnce(service);
+        moveTo(1);
+        moveTo(2);
         idle();
         assertEquals(0, ongoing().defaults);
         serviceState(ServiceState.STATE_OUT_OF_SERVICE);
