@@ -103,11 +103,11 @@ public class SignalServer {
         return new String(read(new GZIPInputStream(new ByteArrayInputStream(zipped.getBytes("ISO-8859-1")))), "utf-8");
     }
 
-    /** The other way, with the JSON as GBK, which the app reads it as. */
+    /** The other way, with the JSON as UTF-8 too. */
     public static byte[] encode(String json) throws Exception {
         ByteArrayOutputStream zipped = new ByteArrayOutputStream();
         GZIPOutputStream gzip = new GZIPOutputStream(zipped);
-        gzip.write(json.getBytes("GBK"));
+        gzip.write(json.getBytes("utf-8"));
         gzip.close();
         byte[] plain = zipped.toString("ISO-8859-1").getBytes("utf-8");
         return Base64Codec.encode(cipher(Cipher.ENCRYPT_MODE).doFinal(plain)).getBytes("utf-8");

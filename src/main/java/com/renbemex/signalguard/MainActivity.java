@@ -160,8 +160,8 @@ public class MainActivity extends FragmentActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 100:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            case 1:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "已申请PERMISSION_GRANTED权限", Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -493,6 +493,8 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        this.timer.cancel();
+        MainActivity.backPressed = false;
     }
 
     @Override
@@ -522,8 +524,9 @@ public class MainActivity extends FragmentActivity {
         } else if (keyCode == 82) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 this.menuButton.callOnClick();
+            } else {
+                this.menuButton.performClick();
             }
-            this.menuButton.performClick();
         }
         // Every path except closing an open sliding menu returns false.
         return false;

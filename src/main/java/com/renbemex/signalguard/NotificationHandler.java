@@ -161,8 +161,8 @@ class NotificationHandler extends Handler {
                            soundUri = Uri.parse(SSService.baseChangeRingUri);
                         } else {
                            SSService.notification.defaults |= 1;
+                           defaultSound = true;
                         }
-                        defaultSound = true;
                      }
                   } catch (ParseException e) {
                      e.printStackTrace();

@@ -29,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellIdentityWcdmaBuilder;
+import org.robolectric.shadows.CellInfoWcdmaBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +93,7 @@ public class ServerTest {
     @Test
     public void protocolRoundTripsAcrossAppAndServer() throws Exception {
         String json = "{\"MODEL\":\"\u4fe1\u53f7\"}";
+        assertEquals(json, GzipUtil.decompress(GzipUtil.compress(json)));
         assertEquals(json, SignalServer.decode(TripleDesCipher.encrypt(context, GzipUtil.compress(json))));
         assertEquals(json, GzipUtil.decompress(TripleDesCipher.decrypt(context, new String(SignalServer.encode(json), "utf-8"))));
     }
@@ -125,6 +129,11 @@ public class ServerTest {
         records.telephony.setNetworkType(TelephonyManager.NETWORK_TYPE_EDGE);
         NeighboringCell gsm = cells(records).get(0);
         assertEquals("gsm 5 7 460 00", gsm.radioType + " " + gsm.cid + " " + gsm.lac + " " + gsm.mcc + " " + gsm.mnc);
+        records.telephony.setNetworkOperator("310260");
+        records.telephony.setAllCellInfo(Collections.singletonList(CellInfoWcdmaBuilder.newBuilder().setCellIdentity(
+                CellIdentityWcdmaBuilder.newBuilder().setCid(0x12345).setMcc("310").setMnc("260").build()).build()));
+        List<NeighboringCell> umts = cells(records);
+        assertEquals("260 wcdma 9029", umts.get(0).mnc + " " + umts.get(1).radioType + " " + umts.get(1).cid);
         records.telephony.setNetworkType(TelephonyManager.NETWORK_TYPE_CDMA);
         CdmaCellLocation cdma = new CdmaCellLocation();
         cdma.setCellLocationData(9, 0, 0, 13, 4);

@@ -14,7 +14,7 @@ public class GzipUtil {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         GZIPOutputStream gzip = new GZIPOutputStream(out);
-        gzip.write(str.getBytes());
+        gzip.write(str.getBytes("UTF-8"));
         gzip.close();
         return out.toString("ISO-8859-1");
     }
@@ -31,6 +31,7 @@ public class GzipUtil {
         while ((n = gunzip.read(buffer)) >= 0) {
             out.write(buffer, 0, n);
         }
-        return out.toString("GBK");
+        gunzip.close();
+        return out.toString("UTF-8");
     }
 }

@@ -40,7 +40,7 @@ public class NeighboringCells {
 
             int lac = location.getLac();
             String mcc = tel.getNetworkOperator().substring(0, 3);
-            String mnc = tel.getNetworkOperator().substring(3, 5);
+            String mnc = tel.getNetworkOperator().substring(3);
             cell.cid = cid;
             cell.mcc = mcc;
             cell.mnc = mnc;
@@ -77,7 +77,7 @@ public class NeighboringCells {
             int cid = location.getCid();
             int lac = location.getLac();
             String mcc = tel.getNetworkOperator().substring(0, 3);
-            String mnc = tel.getNetworkOperator().substring(3, 5);
+            String mnc = tel.getNetworkOperator().substring(3);
             cell.cid = cid;
             cell.mcc = mcc;
             cell.mnc = mnc;
@@ -149,7 +149,7 @@ public class NeighboringCells {
                     cell_wcdma.mcc = Integer.toString(identityWcdma.getMcc());
                     cell_wcdma.mnc = Integer.toString(identityWcdma.getMnc());
                     cell_wcdma.lac = identityWcdma.getLac();
-                    cell_wcdma.radioType = "cdma";
+                    cell_wcdma.radioType = "wcdma";
                     if (wcdma.getDbm() >= 0)
                         cell_wcdma.signalStrength = Math.abs(wcdma.getDbm()) * 2 - 113;
                     else
