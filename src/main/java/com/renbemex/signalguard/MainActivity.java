@@ -186,7 +186,7 @@ public class MainActivity extends FragmentActivity {
             this.popupListView = this.popupView.findViewById(R.id.list_body);
             this.popupItems = new ArrayList<>();
             this.popupItems.add(getString(R.string.config));
-            this.popupItems.add(getString(2131230837));
+            this.popupItems.add(getString(R.string.rate));
             this.popupItems.add(getString(R.string.about));
             this.popupItems.add(getString(R.string.exit));
             CornerListAdapter menuAdapter = new CornerListAdapter(MainActivity.this,
@@ -413,7 +413,7 @@ public class MainActivity extends FragmentActivity {
     // ============================================================
     final void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(2131230830);
+        builder.setMessage(R.string.exittip);
         builder.setTitle(R.string.version);
         builder.setPositiveButton(R.string.exit, new ExitConfirmListener(this));
         builder.setNegativeButton(R.string.cancel, new ExitCancelListener(this));

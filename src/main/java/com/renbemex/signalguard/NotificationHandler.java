@@ -32,32 +32,32 @@ class NotificationHandler extends Handler {
       case 10000:
          // The message text is the alert type: 2 lost, 3 restored, 4 base station changed
          int alertType = Integer.parseInt(text);
-         SSService.notificationView.setImageViewResource(2131361912, SSService.defaultIconRes);
-         SSService.notificationView.setTextViewText(2131361958, SSService.notifyTitle);
-         SSService.notificationView.setViewVisibility(2131362218, 0);
-         SSService.notificationView.setViewVisibility(2131362219, 0);
+         SSService.notificationView.setImageViewResource(R.id.notify_icon, SSService.defaultIconRes);
+         SSService.notificationView.setTextViewText(R.id.notify_title, SSService.notifyTitle);
+         SSService.notificationView.setViewVisibility(R.id.notify_level, 0);
+         SSService.notificationView.setViewVisibility(R.id.notify_level_label, 0);
          switch(SSService.signalLevel) {
          case 1:
-            SSService.notificationView.setImageViewResource(2131362218, 2130837765);
+            SSService.notificationView.setImageViewResource(R.id.notify_level, R.drawable.signal_1);
             break;
          case 2:
-            SSService.notificationView.setImageViewResource(2131362218, 2130837766);
+            SSService.notificationView.setImageViewResource(R.id.notify_level, R.drawable.signal_2);
             break;
          case 3:
-            SSService.notificationView.setImageViewResource(2131362218, 2130837767);
+            SSService.notificationView.setImageViewResource(R.id.notify_level, R.drawable.signal_3);
             break;
          case 4:
-            SSService.notificationView.setImageViewResource(2131362218, 2130837768);
+            SSService.notificationView.setImageViewResource(R.id.notify_level, R.drawable.signal_4);
             break;
          case 5:
-            SSService.notificationView.setImageViewResource(2131362218, 2130837769);
+            SSService.notificationView.setImageViewResource(R.id.notify_level, R.drawable.signal_5);
             break;
          default:
-            SSService.notificationView.setImageViewResource(2131362218, 2130837764);
+            SSService.notificationView.setImageViewResource(R.id.notify_level, R.drawable.signal_0);
          }
-         SSService.notificationView.setTextViewText(2131361873, SSService.notifyText);
-         SSService.notificationView.setTextViewText(2131362014, String.valueOf(SSService.eventCount));
-         SSService.notificationView.setTextViewText(2131362222, String.valueOf(SSService.eventTotal));
+         SSService.notificationView.setTextViewText(R.id.notify_text, SSService.notifyText);
+         SSService.notificationView.setTextViewText(R.id.notify_count, String.valueOf(SSService.eventCount));
+         SSService.notificationView.setTextViewText(R.id.notify_total, String.valueOf(SSService.eventTotal));
          SSService.notification.contentView = SSService.notificationView;
          SSService.notification.contentIntent = SSService.contentIntent;
          if(SSService.runIconMode != 2) {
@@ -190,11 +190,11 @@ class NotificationHandler extends Handler {
          String[] parts = text.split("~");
          String title = parts[0];
          String content = parts[1];
-         SSService.notificationView.setImageViewResource(2131361912, SSService.defaultIconRes);
-         SSService.notificationView.setTextViewText(2131361958, title);
-         SSService.notificationView.setViewVisibility(2131362218, 8);
-         SSService.notificationView.setViewVisibility(2131362219, 8);
-         SSService.notificationView.setTextViewText(2131361873, content);
+         SSService.notificationView.setImageViewResource(R.id.notify_icon, SSService.defaultIconRes);
+         SSService.notificationView.setTextViewText(R.id.notify_title, title);
+         SSService.notificationView.setViewVisibility(R.id.notify_level, 8);
+         SSService.notificationView.setViewVisibility(R.id.notify_level_label, 8);
+         SSService.notificationView.setTextViewText(R.id.notify_text, content);
          SSService.notification.contentView = SSService.notificationView;
          SSService.notification.contentIntent = SSService.contentIntent;
          SSService.notification.icon = SSService.defaultIconRes;

@@ -185,7 +185,7 @@ class SettingsBroadcastReceiver extends BroadcastReceiver {
 			if(this.extraValue == 1) {
 				service.telephony.listen(service.phoneListener, 0);
 				SSService.listenState = 1;
-				SSService.notifyTitle = service.getResources().getString(2131231142);
+				SSService.notifyTitle = service.getResources().getString(R.string.listenstopped);
 				SSService.iconIndex = 0;
 				SSService.notifyText = "";
 				SSService.signalLevel = 0;
