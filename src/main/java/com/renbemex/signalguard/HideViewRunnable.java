@@ -1,5 +1,7 @@
 package com.renbemex.signalguard;
 
+import android.view.View;
+
 class HideViewRunnable implements Runnable {
    final SignalFragment owner;
    HideViewRunnable(SignalFragment  fragment) {
@@ -7,6 +9,6 @@ class HideViewRunnable implements Runnable {
    }
 
    public void run() {
-      this.owner.hideView.setVisibility(4);
+      this.owner.hideView.setVisibility(View.INVISIBLE);
    }
 }

@@ -1,5 +1,6 @@
 package com.renbemex.signalguard;
 
+import android.view.Window;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -319,7 +320,8 @@ public class MainActivity extends FragmentActivity {
         this.topBar.removeView(this.tabIndicator);
         this.tabIndicator = new ImageView(this);
         this.tabIndicator.setImageBitmap(scaled);
-        this.topBar.addView(this.tabIndicator, new LinearLayout.LayoutParams(-2, -2));
+        this.topBar.addView(this.tabIndicator, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // From here on indicatorWidth means the tab width, not the bitmap width. indicatorOffset
         // was computed earlier from the bitmap width.
         this.indicatorWidth = screenW / 4;
@@ -499,10 +501,10 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The first press only arms the exit and shows a toast; a
+        // The first press only arms the exit and shows a toast; a
         // second press while backPressed is still true ends the process. backPressed is static, so
         // it survives across activity instances in the same process.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.slidingMenu.isMenuShowing()) {
                 this.slidingMenu.showContent();
                 return true;
@@ -521,7 +523,7 @@ public class MainActivity extends FragmentActivity {
                 finish();
                 System.exit(0);
             }
-        } else if (keyCode == 82) {
+        } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 this.menuButton.callOnClick();
             } else {
@@ -561,9 +563,9 @@ public class MainActivity extends FragmentActivity {
     // ============================================================
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The no-title window feature (1 is Window.FEATURE_NO_TITLE) has to be requested before
-        // setContentView, or the framework throws.
-        requestWindowFeature(1);
+        // The no-title window feature has to be requested before setContentView, or the
+        // framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MainActivity.requestMissingPermissions(this);
@@ -587,8 +589,7 @@ public class MainActivity extends FragmentActivity {
         if (installState == null) {
             saveInstallState(channel, "RUNNING");
             Intent i = new Intent();
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            i.addFlags(268435456);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setClass(this, MyGuideActivity.class);
             startActivity(i);
         }

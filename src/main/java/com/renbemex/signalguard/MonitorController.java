@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.telephony.CellLocation;
+import android.telephony.PhoneStateListener;
 
 import com.selsalor.utils.config.ConfigUtil;
 import com.selsalor.utils.config.ConfigUtils;
@@ -120,7 +121,7 @@ class MonitorController {
       this.paused = true;
       if(SSService.fixSignalSleep == 1 && SSService.fixSignal != 2) {
          // the sleep service checks the signal while the screen is off; screen on listens again
-         service.telephony.listen(service.phoneListener, 0);
+         service.telephony.listen(service.phoneListener, PhoneStateListener.LISTEN_NONE);
       }
    }
 

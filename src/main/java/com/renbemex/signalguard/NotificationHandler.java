@@ -2,10 +2,13 @@ package com.renbemex.signalguard;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.text.ParseException;
 
@@ -17,7 +20,7 @@ class NotificationHandler extends Handler {
 
    public void handleMessage(  Message message) {
       String text = (String)message.obj;
-      if(Build.VERSION.SDK_INT >= 26) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          SSService.notification = this.service.createNotificationBuilder("signalguardpro", "signalguardpro").build();
       } else {
          SSService.notification = new Notification();
@@ -34,8 +37,8 @@ class NotificationHandler extends Handler {
          int alertType = Integer.parseInt(text);
          SSService.notificationView.setImageViewResource(R.id.notify_icon, SSService.defaultIconRes);
          SSService.notificationView.setTextViewText(R.id.notify_title, SSService.notifyTitle);
-         SSService.notificationView.setViewVisibility(R.id.notify_level, 0);
-         SSService.notificationView.setViewVisibility(R.id.notify_level_label, 0);
+         SSService.notificationView.setViewVisibility(R.id.notify_level, View.VISIBLE);
+         SSService.notificationView.setViewVisibility(R.id.notify_level_label, View.VISIBLE);
          switch(SSService.signalLevel) {
          case 1:
             SSService.notificationView.setImageViewResource(R.id.notify_level, R.drawable.signal_1);
@@ -111,7 +114,7 @@ class NotificationHandler extends Handler {
                            SSService.notification.sound = Uri.parse(SSService.lostRingUri);
                            soundUri = Uri.parse(SSService.lostRingUri);
                         } else {
-                           SSService.notification.defaults |= 1;
+                           SSService.notification.defaults |= Notification.DEFAULT_SOUND;
                            defaultSound = true;
                         }
                      }
@@ -120,12 +123,12 @@ class NotificationHandler extends Handler {
                   }
 
                   if(SSService.lostShakeMode != 2) {
-                     SSService.notification.defaults |= 2;
+                     SSService.notification.defaults |= Notification.DEFAULT_VIBRATE;
                      vibrate = true;
                   }
 
                   if(SSService.lostLedMode != 2) {
-                     SSService.notification.defaults |= 4;
+                     SSService.notification.defaults |= Notification.DEFAULT_LIGHTS;
                      lights = true;
                   }
                } else if(alertType == 3) {
@@ -135,7 +138,7 @@ class NotificationHandler extends Handler {
                            SSService.notification.sound = Uri.parse(SSService.restoreRingUri);
                            soundUri = Uri.parse(SSService.restoreRingUri);
                         } else {
-                           SSService.notification.defaults |= 1;
+                           SSService.notification.defaults |= Notification.DEFAULT_SOUND;
                            defaultSound = true;
                         }
                      }
@@ -144,12 +147,12 @@ class NotificationHandler extends Handler {
                   }
 
                   if(SSService.restoreShakeMode != 2) {
-                     SSService.notification.defaults |= 2;
+                     SSService.notification.defaults |= Notification.DEFAULT_VIBRATE;
                      vibrate = true;
                   }
 
                   if(SSService.restoreLedMode != 2) {
-                     SSService.notification.defaults |= 4;
+                     SSService.notification.defaults |= Notification.DEFAULT_LIGHTS;
                      lights = true;
                   }
                } else if(alertType == 4) {
@@ -160,7 +163,7 @@ class NotificationHandler extends Handler {
                            SSService.notification.sound = Uri.parse(SSService.baseChangeRingUri);
                            soundUri = Uri.parse(SSService.baseChangeRingUri);
                         } else {
-                           SSService.notification.defaults |= 1;
+                           SSService.notification.defaults |= Notification.DEFAULT_SOUND;
                            defaultSound = true;
                         }
                      }
@@ -170,12 +173,12 @@ class NotificationHandler extends Handler {
                   SSService.needMute = SSService.needMuteBackup;
 
                   if(SSService.baseChangeShakeMode == 1) {
-                     SSService.notification.defaults |= 2;
+                     SSService.notification.defaults |= Notification.DEFAULT_VIBRATE;
                      vibrate = true;
                   }
 
                   if(SSService.baseChangeLedMode == 1) {
-                     SSService.notification.defaults |= 4;
+                     SSService.notification.defaults |= Notification.DEFAULT_LIGHTS;
                      lights = true;
                   }
                }
@@ -184,7 +187,7 @@ class NotificationHandler extends Handler {
             e.printStackTrace();
          }
 
-         SSService.notification.flags |= 2;
+         SSService.notification.flags |= Notification.FLAG_ONGOING_EVENT;
          break;
       case 10001:
          String[] parts = text.split("~");
@@ -192,15 +195,15 @@ class NotificationHandler extends Handler {
          String content = parts[1];
          SSService.notificationView.setImageViewResource(R.id.notify_icon, SSService.defaultIconRes);
          SSService.notificationView.setTextViewText(R.id.notify_title, title);
-         SSService.notificationView.setViewVisibility(R.id.notify_level, 8);
-         SSService.notificationView.setViewVisibility(R.id.notify_level_label, 8);
+         SSService.notificationView.setViewVisibility(R.id.notify_level, View.GONE);
+         SSService.notificationView.setViewVisibility(R.id.notify_level_label, View.GONE);
          SSService.notificationView.setTextViewText(R.id.notify_text, content);
          SSService.notification.contentView = SSService.notificationView;
          SSService.notification.contentIntent = SSService.contentIntent;
          SSService.notification.icon = SSService.defaultIconRes;
          SSService.notification.defaults = 0;
          SSService.notification.sound = null;
-         SSService.notification.flags |= 16;
+         SSService.notification.flags |= Notification.FLAG_AUTO_CANCEL;
          notifyId = (int)System.currentTimeMillis();
          SSService.notificationManager.notify(notifyId, SSService.notification);
          break;
@@ -208,9 +211,9 @@ class NotificationHandler extends Handler {
          break;
       }
 
-      if(Build.VERSION.SDK_INT >= 26) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          SSService.deleteChannel(SSService.notificationManager, "signalguard");
-         NotificationChannel channel = new NotificationChannel("signalguard", "signalguard_channel", 3);
+         NotificationChannel channel = new NotificationChannel("signalguard", "signalguard_channel", NotificationManager.IMPORTANCE_DEFAULT);
          if(!defaultSound && soundUri == null) {
             channel.setSound(null, null);
          } else if(!defaultSound && soundUri != null) {
@@ -227,7 +230,7 @@ class NotificationHandler extends Handler {
 
          if(lights) {
             channel.enableLights(true);
-            channel.setLightColor(-65536);
+            channel.setLightColor(Color.RED);
          } else {
             channel.enableLights(false);
          }

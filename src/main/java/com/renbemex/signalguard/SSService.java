@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.RemoteViews;
 
@@ -139,7 +140,7 @@ public class SSService extends Service {
    public void onDestroy() {
       this.running = false;
       this.stopped = true;
-      this.telephony.listen(this.phoneListener, 0);
+      this.telephony.listen(this.phoneListener, PhoneStateListener.LISTEN_NONE);
       unregisterReceiver(this.settingsReceiver);
       this.data.close();
       super.onDestroy();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Parcelable;
+import android.telephony.PhoneStateListener;
 
 import com.selsalor.utils.config.ConfigUtils;
 
@@ -73,7 +74,7 @@ class SettingsBroadcastReceiver extends BroadcastReceiver {
 				}
 
 				if(SSService.listenState != 1 && SSService.enableFlag != 0 && !service.stopped && SSService.fixSignal != 2 && !service.controller.shouldSkipListen(service)) {
-					service.telephony.listen(service.phoneListener, 0);
+					service.telephony.listen(service.phoneListener, PhoneStateListener.LISTEN_NONE);
 					SSService.delayListen(service, 500L);
 					// 289 = service state | call state | signal strengths
 					service.telephony.listen(service.phoneListener, 289);
@@ -183,7 +184,7 @@ class SettingsBroadcastReceiver extends BroadcastReceiver {
 		this.extraValue = received.getIntExtra("FromStartStopListen", -1);
 		if(this.extraValue != -1) {
 			if(this.extraValue == 1) {
-				service.telephony.listen(service.phoneListener, 0);
+				service.telephony.listen(service.phoneListener, PhoneStateListener.LISTEN_NONE);
 				SSService.listenState = 1;
 				SSService.notifyTitle = service.getResources().getString(R.string.listenstopped);
 				SSService.iconIndex = 0;
@@ -199,9 +200,9 @@ class SettingsBroadcastReceiver extends BroadcastReceiver {
 				int savedFixSignal = SSService.fixSignal;
 				SSService.fixSignal = 2;
 				ConfigUtils.saveString(context, "SavePowerFlag", "2");
-				if(Build.VERSION.SDK_INT < 21 && SSService.fixMode == 0) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && SSService.fixMode == 0) {
 					SSService.applyFixMode(this.service, SSService.fixMode, false);
-				} else if(Build.VERSION.SDK_INT < 21 && SSService.fixMode == 1) {
+				} else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && SSService.fixMode == 1) {
 					SSService.applyFixMode(this.service, SSService.fixMode, false);
 				} else if(SSService.fixMode == 2) {
 					SSService.applyFixMode(this.service, SSService.fixMode, false);
@@ -281,7 +282,7 @@ class SettingsBroadcastReceiver extends BroadcastReceiver {
 		}
 
 		if(command == 0) {
-			service.telephony.listen(service.phoneListener, 0);
+			service.telephony.listen(service.phoneListener, PhoneStateListener.LISTEN_NONE);
 			service.running = false;
 			service.stopForegroundNotification();
 			service.stopRequested = true;
