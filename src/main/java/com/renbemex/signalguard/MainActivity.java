@@ -72,7 +72,7 @@ public class MainActivity extends FragmentActivity {
     List fragments;
     private Fragment statusFragment;
     private Fragment eventFragment;
-    private Fragment thirdFragment;
+    private Fragment signalFragment;
     private Fragment cloudFragment;
     SlidingMenu slidingMenu;
     PopupWindow popupWindow;
@@ -84,7 +84,7 @@ public class MainActivity extends FragmentActivity {
     private LinearLayout toolbarLayout;
     private LinearLayout tabStatusLayout;
     private LinearLayout tabEventLayout;
-    private LinearLayout tabThirdLayout;
+    private LinearLayout tabSignalLayout;
     private LinearLayout tabCloudLayout;
     LinearLayout leftButton;
     LinearLayout menuButton;
@@ -94,7 +94,7 @@ public class MainActivity extends FragmentActivity {
     // tab text views
     private TextView tabStatusText;
     private TextView tabEventText;
-    private TextView tabThirdText;
+    private TextView tabSignalText;
     private TextView tabCloudText;
     private TextView betaLabel;
     ImageView tabIndicator;
@@ -216,8 +216,8 @@ public class MainActivity extends FragmentActivity {
     // ============================================================
     // 安装状态管理
     // ============================================================
-    private void saveInstallState(String state, String status) {
-        ConfigUtil.writePreference(MainActivity.this, "FIRSTINSTALLFILE", state, status);
+    private void saveInstallState(String versionName, String status) {
+        ConfigUtil.writePreference(MainActivity.this, "FIRSTINSTALLFILE", versionName, status);
     }
 
     // ============================================================
@@ -248,9 +248,9 @@ public class MainActivity extends FragmentActivity {
         return hasPermission;
     }
 
-    private String readInstallState(String channel) {
+    private String readInstallState(String versionName) {
         return ConfigUtil
-                .readPreference(MainActivity.this, "FIRSTINSTALLFILE", channel);
+                .readPreference(MainActivity.this, "FIRSTINSTALLFILE", versionName);
     }
 
     // ============================================================
@@ -342,7 +342,7 @@ public class MainActivity extends FragmentActivity {
         this.menuButton.setOnClickListener(new MenuButtonClickListener(this));
         this.tabStatusText = findViewById(R.id.text_function);
         this.tabEventText = findViewById(R.id.text_object);
-        this.tabThirdText = findViewById(R.id.text_event);
+        this.tabSignalText = findViewById(R.id.text_event);
         this.tabCloudText = findViewById(R.id.text_service);
         this.betaLabel = findViewById(R.id.text_beta_level);
         String buildInfo = ConfigUtil.getVersionName(this).toLowerCase();
@@ -355,15 +355,15 @@ public class MainActivity extends FragmentActivity {
         }
         this.tabStatusText.setOnClickListener(new TabTextClickListener(this));
         this.tabEventText.setOnClickListener(new TabTextClickListener(this));
-        this.tabThirdText.setOnClickListener(new TabTextClickListener(this));
+        this.tabSignalText.setOnClickListener(new TabTextClickListener(this));
         this.tabCloudText.setOnClickListener(new TabTextClickListener(this));
         this.tabStatusLayout = findViewById(R.id.layout_nav_function);
         this.tabEventLayout = findViewById(R.id.layout_nav_object);
-        this.tabThirdLayout = findViewById(R.id.layout_nav_event);
+        this.tabSignalLayout = findViewById(R.id.layout_nav_event);
         this.tabCloudLayout = findViewById(R.id.layout_nav_service);
         this.tabStatusLayout.setOnClickListener(this.tabClickListener);
         this.tabEventLayout.setOnClickListener(this.tabClickListener);
-        this.tabThirdLayout.setOnClickListener(this.tabClickListener);
+        this.tabSignalLayout.setOnClickListener(this.tabClickListener);
         this.tabCloudLayout.setOnClickListener(this.tabClickListener);
     }
 
@@ -372,11 +372,11 @@ public class MainActivity extends FragmentActivity {
         this.fragments = new ArrayList<>();
         this.statusFragment = new Status_activity();
         this.eventFragment = new Event_activity();
-        this.thirdFragment = new SignalFragment();
+        this.signalFragment = new SignalFragment();
         this.cloudFragment = new Cloud_activity();
         this.fragments.add(this.statusFragment);
         this.fragments.add(this.eventFragment);
-        this.fragments.add(this.thirdFragment);
+        this.fragments.add(this.signalFragment);
         this.fragments.add(this.cloudFragment);
         // Page indexes follow the order of the fragments list: 0 status, 1 event, 2
         // SignalFragment, 3 cloud.
@@ -393,14 +393,14 @@ public class MainActivity extends FragmentActivity {
         this.slidingMenu.setTouchModeAbove(1);
         this.slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         this.slidingMenu.setShadowDrawable(R.drawable.shadow);
-        int _slide_offset = this.config.dipToPx(this, 170.0F);
+        int slideOffset = this.config.dipToPx(this, 170.0F);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenW = dm.widthPixels;
         // The behind offset is the strip of content left visible, so the menu itself is 170 dp
         // wide. Example: at density 3, 170 dp is 510 px, and a 1080 px screen gives 1080 - 510 =
         // 570.
-        this.slidingMenu.setBehindOffset(screenW - _slide_offset);
+        this.slidingMenu.setBehindOffset(screenW - slideOffset);
         this.slidingMenu.setFadeDegree(0.35F);
         this.slidingMenu.attachToActivity(this, 1);
         this.slidingMenu.setMenu(R.layout.menu_frame);
@@ -429,11 +429,11 @@ public class MainActivity extends FragmentActivity {
     public void selectStatusTab() {
         this.tabStatusLayout.setBackgroundResource(R.drawable.tab_background_pressed);
         this.tabEventLayout.setBackgroundResource(R.drawable.tab_background);
-        this.tabThirdLayout.setBackgroundResource(R.drawable.tab_background);
+        this.tabSignalLayout.setBackgroundResource(R.drawable.tab_background);
         this.tabCloudLayout.setBackgroundResource(R.drawable.tab_background);
         this.tabStatusText.setTextColor(getResources().getColor(R.color.text_color_selected));
         this.tabEventText.setTextColor(getResources().getColor(R.color.text_color_unselected));
-        this.tabThirdText.setTextColor(getResources().getColor(R.color.text_color_unselected));
+        this.tabSignalText.setTextColor(getResources().getColor(R.color.text_color_unselected));
         this.tabCloudText.setTextColor(getResources().getColor(R.color.text_color_unselected));
         // The status tab is the only one that sets touch mode 1. The other three tabs set 2.
         this.slidingMenu.setTouchModeAbove(1);
@@ -442,23 +442,23 @@ public class MainActivity extends FragmentActivity {
     public void selectEventTab() {
         this.tabEventLayout.setBackgroundResource(R.drawable.tab_background_pressed);
         this.tabStatusLayout.setBackgroundResource(R.drawable.tab_background);
-        this.tabThirdLayout.setBackgroundResource(R.drawable.tab_background);
+        this.tabSignalLayout.setBackgroundResource(R.drawable.tab_background);
         this.tabCloudLayout.setBackgroundResource(R.drawable.tab_background);
         this.tabStatusText.setTextColor(getResources().getColor(R.color.text_color_unselected));
         this.tabEventText.setTextColor(getResources().getColor(R.color.text_color_selected));
-        this.tabThirdText.setTextColor(getResources().getColor(R.color.text_color_unselected));
+        this.tabSignalText.setTextColor(getResources().getColor(R.color.text_color_unselected));
         this.tabCloudText.setTextColor(getResources().getColor(R.color.text_color_unselected));
         this.slidingMenu.setTouchModeAbove(2);
     }
 
-    public void selectThirdTab() {
-        this.tabThirdLayout.setBackgroundResource(R.drawable.tab_background_pressed);
+    public void selectSignalTab() {
+        this.tabSignalLayout.setBackgroundResource(R.drawable.tab_background_pressed);
         this.tabEventLayout.setBackgroundResource(R.drawable.tab_background);
         this.tabStatusLayout.setBackgroundResource(R.drawable.tab_background);
         this.tabCloudLayout.setBackgroundResource(R.drawable.tab_background);
         this.tabStatusText.setTextColor(getResources().getColor(R.color.text_color_unselected));
         this.tabEventText.setTextColor(getResources().getColor(R.color.text_color_unselected));
-        this.tabThirdText.setTextColor(getResources().getColor(R.color.text_color_selected));
+        this.tabSignalText.setTextColor(getResources().getColor(R.color.text_color_selected));
         this.tabCloudText.setTextColor(getResources().getColor(R.color.text_color_unselected));
         this.slidingMenu.setTouchModeAbove(2);
     }
@@ -466,11 +466,11 @@ public class MainActivity extends FragmentActivity {
     public void selectCloudTab() {
         this.tabCloudLayout.setBackgroundResource(R.drawable.tab_background_pressed);
         this.tabEventLayout.setBackgroundResource(R.drawable.tab_background);
-        this.tabThirdLayout.setBackgroundResource(R.drawable.tab_background);
+        this.tabSignalLayout.setBackgroundResource(R.drawable.tab_background);
         this.tabStatusLayout.setBackgroundResource(R.drawable.tab_background);
         this.tabStatusText.setTextColor(getResources().getColor(R.color.text_color_unselected));
         this.tabEventText.setTextColor(getResources().getColor(R.color.text_color_unselected));
-        this.tabThirdText.setTextColor(getResources().getColor(R.color.text_color_unselected));
+        this.tabSignalText.setTextColor(getResources().getColor(R.color.text_color_unselected));
         this.tabCloudText.setTextColor(getResources().getColor(R.color.text_color_selected));
         this.slidingMenu.setTouchModeAbove(2);
     }
@@ -584,10 +584,10 @@ public class MainActivity extends FragmentActivity {
 
         // The install marker is keyed by version name, so the guide opens on the first launch of
         // each new version, not only the first install.
-        String channel = ConfigUtil.getVersionName(MainActivity.this);
-        String installState = readInstallState(channel);
+        String versionName = ConfigUtil.getVersionName(MainActivity.this);
+        String installState = readInstallState(versionName);
         if (installState == null) {
-            saveInstallState(channel, "RUNNING");
+            saveInstallState(versionName, "RUNNING");
             Intent i = new Intent();
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setClass(this, MyGuideActivity.class);
@@ -608,15 +608,15 @@ public class MainActivity extends FragmentActivity {
                 showActivationDialog();
             }
         }
-        String _tmpString = ConfigUtil.getConfigValue(this, "nd_othertask");
+        String configValue = ConfigUtil.getConfigValue(this, "nd_othertask");
         // If the value is null or empty, the static field keeps its earlier value (0 on a fresh
         // process). A non-numeric value throws.
-        if (_tmpString != null && !"".equals(_tmpString)) {
-            MainActivity.ndOtherTask = Integer.parseInt(_tmpString);
+        if (configValue != null && !"".equals(configValue)) {
+            MainActivity.ndOtherTask = Integer.parseInt(configValue);
         }
-        _tmpString = ConfigUtil.getConfigValue(this, "at_othertask");
-        if (_tmpString != null && !"".equals(_tmpString)) {
-            MainActivity.atOtherTask = Integer.parseInt(_tmpString);
+        configValue = ConfigUtil.getConfigValue(this, "at_othertask");
+        if (configValue != null && !"".equals(configValue)) {
+            MainActivity.atOtherTask = Integer.parseInt(configValue);
         }
         // Order matters. The sliding menu must exist before setupViewPager, because
         // selectStatusTab calls setTouchModeAbove on it. bindTopViews must run before

@@ -14,7 +14,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
          this.activity.selectEventTab();
          break;
       case 2:
-         this.activity.selectThirdTab();
+         this.activity.selectSignalTab();
          break;
       case 3:
          this.activity.selectCloudTab();

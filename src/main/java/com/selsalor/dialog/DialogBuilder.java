@@ -81,8 +81,8 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setMessage(String _message) {
-        this.message = _message;
+    public DialogBuilder setMessage(String message) {
+        this.message = message;
         return this;
     }
 

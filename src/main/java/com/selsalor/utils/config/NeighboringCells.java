@@ -57,13 +57,13 @@ public class NeighboringCells {
             if (location == null)
                 return null;
 
-            int cid = location.getNetworkId();
+            int networkId = location.getNetworkId();
             String mcc = tel.getNetworkOperator().substring(0, 3);
             String mnc = String.valueOf(location.getSystemId());
             cell.cid = location.getBaseStationId();
             cell.mcc = mcc;
             cell.mnc = mnc;
-            cell.lac = cid;
+            cell.lac = networkId;
             cell.radioType = "cdma";
             cell.signalStrength = 0;
             if (isValid(mcc, mnc)) {
@@ -139,11 +139,11 @@ public class NeighboringCells {
                     }
 
                 } else if (cell_info instanceof CellInfoWcdma) {
-                    android.telephony.CellIdentityWcdma identityWcdma = ((CellInfoWcdma) cell_info).getCellIdentity();
+                    CellIdentityWcdma identityWcdma = ((CellInfoWcdma) cell_info).getCellIdentity();
                     CellSignalStrengthWcdma wcdma = ((CellInfoWcdma) cell_info).getCellSignalStrength();
                     NeighboringCell cell_wcdma = new NeighboringCell();
-                    String StrCellID = Integer.toHexString(identityWcdma.getCid());
-                    String cellID = StrCellID.substring(StrCellID.length() - 4);
+                    String hexCellId = Integer.toHexString(identityWcdma.getCid());
+                    String cellID = hexCellId.substring(hexCellId.length() - 4);
 
                     cell_wcdma.cid = Integer.parseInt(cellID, 16);
                     cell_wcdma.mcc = Integer.toString(identityWcdma.getMcc());
