@@ -283,7 +283,7 @@ public class MainActivity extends FragmentActivity {
             return;
         }
         ConfigUtil.log(context, "getserverinfo:" + infoJobj.toString());
-        new ServerInfoTask(this).execute(new String[]{infoJobj.toString()});
+        new ServerInfoTask(this).execute(infoJobj.toString());
     }
 
     // ============================================================
@@ -291,7 +291,7 @@ public class MainActivity extends FragmentActivity {
     // ============================================================
 
     private void setupIndicator() {
-        this.tabIndicator = (ImageView) findViewById(R.id.img_cursor);
+        this.tabIndicator = findViewById(R.id.img_cursor);
         // tab_indicator is decoded only for its size. The bitmap drawn is tab_indicator2, cut to
         // that size, so tab_indicator2 must be at least as large or createBitmap throws
         // IllegalArgumentException.
@@ -306,7 +306,7 @@ public class MainActivity extends FragmentActivity {
         // px gives (270 - 60) / 2 = 105.
         this.indicatorOffset = (screenW / 4 - this.indicatorWidth) / 2;
         float originalW = this.indicatorWidth;
-        float targetW = (float) (screenW / 4);
+        float targetW = screenW / 4;
         // Stretches the bitmap to a full tab width. Example: 270 / 60 = 4.5. The vertical factor
         // is h / h = 1, so only the width changes.
         float scaleX = targetW / originalW;

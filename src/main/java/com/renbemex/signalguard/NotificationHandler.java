@@ -64,16 +64,13 @@ class NotificationHandler extends Handler {
          SSService.notification.contentView = SSService.notificationView;
          SSService.notification.contentIntent = SSService.contentIntent;
          if(SSService.runIconMode != 2) {
-            int iconRes;
             if(SSService.runIconType != 1) {
                if(SSService.runIconType == 2) {
                   if(SSService.altIconMode) {
                      if(SSService.iconIndex >= 94) {
                         SSService.notification.icon = SSService.iconResTable3[SSService.iconIndex - 94];
-                        iconRes = SSService.iconResTable3[SSService.iconIndex - 94];
                      } else {
                         SSService.notification.icon = SSService.iconResTable2[SSService.iconIndex];
-                        iconRes = SSService.iconResTable2[SSService.iconIndex];
                      }
                   } else {
                      if(SSService.iconIndex > 130) {
@@ -81,22 +78,18 @@ class NotificationHandler extends Handler {
                      }
 
                      SSService.notification.icon = SSService.iconResTable2[SSService.iconIndex];
-                     iconRes = SSService.iconResTable2[SSService.iconIndex];
                   }
                } else {
                   SSService.notification.icon = SSService.defaultIconRes;
-                  iconRes = SSService.defaultIconRes;
                }
             } else if(SSService.altIconMode) {
                SSService.notification.icon = SSService.iconResTable1[SSService.iconIndex];
-               iconRes = SSService.iconResTable1[SSService.iconIndex];
             } else {
                if(SSService.iconIndex > 130) {
                   SSService.iconIndex = 130;
                }
 
                SSService.notification.icon = SSService.iconResTable1[SSService.iconIndex];
-               iconRes = SSService.iconResTable1[SSService.iconIndex];
             }
          } else {
             SSService.notification.icon = 0;

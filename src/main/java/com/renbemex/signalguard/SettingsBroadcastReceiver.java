@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Parcelable;
 import android.telephony.PhoneStateListener;
 
 import com.selsalor.utils.config.ConfigUtils;
@@ -30,14 +29,9 @@ class SettingsBroadcastReceiver extends BroadcastReceiver {
 		this.intent = null;
 		this.pendingIntent = null;
 		if("android.net.wifi.STATE_CHANGE".equals(received.getAction())) {
-			Parcelable networkInfo = received.getParcelableExtra("networkInfo");
+			NetworkInfo networkInfo = received.getParcelableExtra("networkInfo");
 			if(networkInfo != null) {
-				boolean connected = false;
-				if(((NetworkInfo) networkInfo).getState() == NetworkInfo.State.CONNECTED) {
-					connected = true;
-				}
-
-				if(connected) {
+				if(networkInfo.getState() == NetworkInfo.State.CONNECTED) {
 					service.nextReportTime = SSService.timeBase - 3L;
 				}
 			}

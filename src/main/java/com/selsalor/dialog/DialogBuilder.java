@@ -39,7 +39,7 @@ public class DialogBuilder {
         if (positiveText != null) {
             ((Button) layout.findViewById(R.id.positiveButton)).setText(positiveText);
             if (positiveListener != null)
-                ((Button) layout.findViewById(R.id.positiveButton)).setOnClickListener(new PositiveListener(this, dialog));
+                layout.findViewById(R.id.positiveButton).setOnClickListener(new PositiveListener(this, dialog));
         } else {
             // if no confirm button just set the visibility to GONE
             layout.findViewById(R.id.positiveButton).setVisibility(View.GONE);
@@ -48,7 +48,7 @@ public class DialogBuilder {
         if (negativeText != null) {
             ((Button) layout.findViewById(R.id.negativeButton)).setText(negativeText);
             if (negativeListener != null)
-                ((Button) layout.findViewById(R.id.negativeButton)).setOnClickListener(new NegativeListener(this, dialog));
+                layout.findViewById(R.id.negativeButton).setOnClickListener(new NegativeListener(this, dialog));
         } else {
             // if no cancel button just set the visibility to GONE
             layout.findViewById(R.id.negativeButton).setVisibility(View.GONE);

@@ -32,9 +32,7 @@ public class TripleDesCipher {
 		Cipher cipher = Cipher.getInstance("desede/CBC/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, securekey, new IvParameterSpec("01234567".getBytes()));
 		
-		String encryptedText = Base64Codec.encode(cipher.doFinal(message.getBytes("utf-8")));
-		
-		return encryptedText;
+		return Base64Codec.encode(cipher.doFinal(message.getBytes("utf-8")));
 	}
 
 	public static String decrypt(Context context,String codetext)
