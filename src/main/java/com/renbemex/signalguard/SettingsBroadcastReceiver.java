@@ -47,15 +47,15 @@ class SettingsBroadcastReceiver extends BroadcastReceiver {
 				this.intent = new Intent(service, SSBootBroadcast.class);
 				this.intent.setAction("startSleepService");
 				this.pendingIntent = PendingIntent.getBroadcast(this.service, 0, this.intent, 0);
-				Calendar instance = Calendar.getInstance();
-				instance.setTimeInMillis(System.currentTimeMillis());
+				Calendar alarmTime = Calendar.getInstance();
+				alarmTime.setTimeInMillis(System.currentTimeMillis());
 				if (SSService.sleepCycle == 0) {
-					instance.add(Calendar.SECOND, SSService.sleepSeconds);
+					alarmTime.add(Calendar.SECOND, SSService.sleepSeconds);
 				} else {
-					instance.add(Calendar.SECOND, SSService.sleepCycle);
+					alarmTime.add(Calendar.SECOND, SSService.sleepCycle);
 				}
 				this.alarmManager = (AlarmManager) this.service.getSystemService(Context.ALARM_SERVICE);
-				this.alarmManager.set(AlarmManager.RTC_WAKEUP, instance.getTimeInMillis(), this.pendingIntent);
+				this.alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), this.pendingIntent);
 			}
 
 			service.controller.onScreenOff(service);

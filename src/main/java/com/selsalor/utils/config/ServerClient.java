@@ -3,6 +3,7 @@ package com.selsalor.utils.config;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -25,8 +26,8 @@ public class ServerClient {
         OutputStream out = connection.getOutputStream();
         out.write(TripleDesCipher.encrypt(context, GzipUtil.compress(json)).getBytes("utf-8"));
         out.close();
-        if (connection.getResponseCode() != 200) {
-            throw new java.io.IOException("server answered " + connection.getResponseCode());
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            throw new IOException("server answered " + connection.getResponseCode());
         }
         InputStream in = connection.getInputStream();
         ByteArrayOutputStream answer = new ByteArrayOutputStream();
